@@ -40,6 +40,7 @@ public class PurchaseBridge {
         channelList.add(WarriorPaymentChannelEnum.Google);
         WarriorPayment.getInstance().init(channelList, false);
         WarriorPayBridge.getInstance().init(activity);
+        WarriorEnjoyPay.getInstance().init(activity);
     }
 
     public static void getSkuDetails(String skuDetails) {

@@ -1,0 +1,7 @@
+package com.talviria.gameServer.purchase;
+
+public interface WarriorGameServerPurchaseCostOrderCallback {
+    void onSuccess(String productId, String orderId);
+
+    void onFailed(String errorCode);
+}
