@@ -1,0 +1,41 @@
+/** Stand-in for Google UMP's UserMessagingPlatform (consent service, not rebuilt here): one ConsentInformation per process; forms load at once. */
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class UserMessagingPlatform {
+    private static ConsentInformation m_ConsentInformation = null;
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        if (m_ConsentInformation == null) {
+            m_ConsentInformation = new ConsentInformation();
+        }
+        return m_ConsentInformation;
+    }
+
+    public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
+                                       OnConsentFormLoadFailureListener failureListener) {
+        if (getConsentInformation(context).isConsentFormAvailable()) {
+            successListener.onConsentFormLoadSuccess(new ConsentForm(getConsentInformation(context)));
+        } else {
+            failureListener.onConsentFormLoadFailure(new FormError(3, "No available form"));
+        }
+    }
+
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        if (getConsentInformation(activity).isConsentFormAvailable()) {
+            new ConsentForm(getConsentInformation(activity)).show(activity, listener);
+        } else {
+            listener.onConsentFormDismissed(new FormError(2, "Privacy options form is not required"));
+        }
+    }
+
+    public interface OnConsentFormLoadSuccessListener {
+        void onConsentFormLoadSuccess(ConsentForm consentForm);
+    }
+
+    public interface OnConsentFormLoadFailureListener {
+        void onConsentFormLoadFailure(FormError formError);
+    }
+}

@@ -1,0 +1,7 @@
+/** Stand-in for IronSource Ad Quality's ISAdQualityInitListener (ad service, not rebuilt here). */
+package com.ironsource.adqualitysdk.sdk;
+
+public interface ISAdQualityInitListener {
+    void adQualitySdkInitSuccess();
+    void adQualitySdkInitFailed(ISAdQualityInitError error, String message);
+}
