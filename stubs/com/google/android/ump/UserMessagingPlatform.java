@@ -1,10 +1,15 @@
-/** Stand-in for Google UMP's UserMessagingPlatform (consent service, not rebuilt here): one ConsentInformation per process; forms load at once. */
+/**
+ * Stand-in for Google UMP's UserMessagingPlatform (consent service, not rebuilt here): one
+ * ConsentInformation per process; forms load at once. Test hook: {@link #offline} makes every form
+ * load fail, as with no network.
+ */
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class UserMessagingPlatform {
+    public static boolean offline = false;
     private static ConsentInformation m_ConsentInformation = null;
 
     public static ConsentInformation getConsentInformation(Context context) {
@@ -16,7 +21,9 @@ public class UserMessagingPlatform {
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
-        if (getConsentInformation(context).isConsentFormAvailable()) {
+        if (offline) {
+            failureListener.onConsentFormLoadFailure(new FormError(1, "No network"));
+        } else if (getConsentInformation(context).isConsentFormAvailable()) {
             successListener.onConsentFormLoadSuccess(new ConsentForm(getConsentInformation(context)));
         } else {
             failureListener.onConsentFormLoadFailure(new FormError(3, "No available form"));

@@ -153,11 +153,11 @@ public class WarriorGoogleUMP {
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
-                        // Load failure retries immediately. The listener fires only after a load
-                        // succeeds with consent no longer required.
+                        // As with an update failure, the listener is still notified so the caller
+                        // can continue, and no data is shared with Adjust.
                         Log.e(TAG, "onConsentFormLoadFailure : " + formError.getErrorCode());
                         // Handle the error.
-                        loadForm();
+                        resultCallback();
                     }
                 }
         );

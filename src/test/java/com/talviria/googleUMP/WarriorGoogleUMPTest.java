@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.adjust.sdk.Adjust;
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class WarriorGoogleUMPTest {
         request(act);
         assertEquals(3, m_Results.get());
         assertNull(ConsentForm.showing);
+
+        // A form that cannot load still gives the result.
+        UserMessagingPlatform.offline = true;
+        request(act);
+        UserMessagingPlatform.offline = false;
+        assertEquals(4, m_Results.get());
     }
 
     @Test
