@@ -25,5 +25,11 @@ public class LoginTest {
         AccountBridge.login();
         JSONObject second = Sdk.await("WarriorAccountBridge", 1);
         assertEquals(first.getString("userId"), second.getString("userId"));
+
+        // Two logins before the first reply: each one is answered.
+        AccountBridge.login();
+        AccountBridge.login();
+        Sdk.await("WarriorAccountBridge", 1);
+        Sdk.await("WarriorAccountBridge", 1);
     }
 }

@@ -370,7 +370,7 @@ public class WarriorCampaignData {
             sb.append("  \"advanced\": \"").append(advanced).append("\",\n");
             sb.append("  \"advancedNum\": ").append(advancedNum).append(",\n");
             sb.append("  \"deluxe\": \"").append(deluxe).append("\",\n");
-            sb.append("  \"deluxeNum\": ").append(deluxeNum).append("\n");
+            sb.append("  \"deluxeNum\": ").append(deluxeNum).append(",\n");
             sb.append("  \"diamond\": \"").append(diamond).append("\",\n");
             sb.append("  \"levelPush\": ").append(levelPush).append("\n");
             return sb.append("}").toString();
@@ -772,17 +772,17 @@ public class WarriorCampaignData {
         }
         sb.append("],\n");
         
-        sb.append("  \"sevenDaysChallenges\": ").append(sevenDaysChallenges.toString()).append("\",\n");
+        sb.append("  \"sevenDaysChallenges\": ").append(sevenDaysChallenges.toString()).append(",\n");
         sb.append("  \"levelType\": \"").append(levelType).append("\",\n");
         sb.append("  \"pointsNum\": \"").append(pointsNum).append("\",\n");
-        sb.append("  \"cvs\": ").append(cvs.toString()).append("  \"permit\": ").append(permit.toString()).append("  \"collects\": ")
-          .append(collects.toString()).append("  \"racingStages\": ").append(racingStages.toString())
-          .append("  \"milestone\": ").append(milestone.toString()).append("  \"task\": ").append(task.toString());
+        sb.append("  \"cvs\": ").append(cvs.toString()).append(",\n  \"permit\": ").append(permit.toString()).append(",\n  \"collects\": ")
+          .append(collects.toString()).append(",\n  \"racingStages\": ").append(racingStages.toString())
+          .append(",\n  \"milestone\": ").append(milestone.toString()).append(",\n  \"task\": ").append(task.toString()).append(",\n");
 
         sb.append("  \"split\": \"").append(split).append("\",\n");
         
         sb.append("  \"showPermit\": \"").append(showPermit).append("\",\n");
-        sb.append("  \"pointsGroupId\": \"").append(pointsGroupId).append("\",\n");
+        sb.append("  \"pointsGroupId\": \"").append(pointsGroupId).append("\"\n");
         sb.append("}");
         return sb.toString();
     }

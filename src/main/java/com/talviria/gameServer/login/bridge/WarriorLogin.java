@@ -304,6 +304,8 @@ public class WarriorLogin
             _loginType = "facebook";
         } else if (m_CurrentLoginType == WarriorLoginType.Google) {
             _loginType = "google";
+        } else if (m_CurrentLoginType == WarriorLoginType.VK) {
+            _loginType = "vk";
         } else {
             _loginType = "游客";
         }
@@ -328,6 +330,8 @@ public class WarriorLogin
             _loginType = "facebook";
         } else if (m_CurrentLoginType == WarriorLoginType.Google) {
             _loginType = "google";
+        } else if (m_CurrentLoginType == WarriorLoginType.VK) {
+            _loginType = "vk";
         } else {
             _loginType = "游客";
         }
@@ -356,6 +360,9 @@ public class WarriorLogin
             _loginType = "google";
             info.put("login_account_mail", otherInfo2); // google 用户邮箱
             info.put("login_account_id", otherInfo); // google 用户id
+        } else if (m_CurrentLoginType == WarriorLoginType.VK) {
+            _loginType = "vk";
+            info.put("login_account_id", otherInfo); // vk 用户id
         } else {
             _loginType = "游客";
         }

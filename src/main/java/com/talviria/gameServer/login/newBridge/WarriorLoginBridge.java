@@ -55,6 +55,8 @@ public class WarriorLoginBridge {
     private void loginGameServer(final String userID, final String deviceId) {
         // Start time is captured before the request so both outcomes report elapsed milliseconds.
         final long _curTime = System.currentTimeMillis();
+        // Each request answers the callback of the login() call that sent it.
+        final WarriorLoginCallBack<WarriorLoginUnifyResult> _loginCallback = m_WarriorLoginCallback;
         WarriorGameServerLogin.getInstance().loginWithUserId(userID, deviceId, new WarriorGameServerLoginCallback() {
             @Override
             public void onSuccess(String userId, String uuid, String loginTime, long rechargePoints, long aghanimPoints, String payTotal) {
@@ -63,7 +65,7 @@ public class WarriorLoginBridge {
                 // it. Until the first success the cache is empty and login sends "".
                 saveUserIdToLocalCache(m_BindActivity, userId);
                 WarriorLoginUnifyResult _ret = new WarriorLoginUnifyResult(userId, uuid, loginTime, rechargePoints, aghanimPoints, payTotal);
-                m_WarriorLoginCallback.onSuccess(_ret);
+                _loginCallback.onSuccess(_ret);
                 eventUserId2ThinkingData(userId);
                 // Cleared after one delivery; every login() call installs a fresh callback.
                 m_WarriorLoginCallback = null;
@@ -74,7 +76,7 @@ public class WarriorLoginBridge {
                 // none.
                 event2WarriorAnalytics(0, userID, ERROR, System.currentTimeMillis() - _curTime);
                 Log.e(TAG, "登录失败:" + ERROR);
-                m_WarriorLoginCallback.onFailed(ERROR);
+                _loginCallback.onFailed(ERROR);
                 m_WarriorLoginCallback = null;
             }
         });
@@ -205,8 +207,8 @@ public class WarriorLoginBridge {
      * @param loginCallback 回调接口
      */
     public void login(final Activity hAct, final WarriorLoginCallBack<WarriorLoginUnifyResult> loginCallback) {
-        // Only one login and one bind can be pending. A new call replaces the stored callback and
-        // Activity, so only the latest caller gets the result.
+        // Only one bind can be pending. A new call replaces the stored Activity; each pending
+        // login still gets its own result.
         m_WarriorLoginCallback = loginCallback;
         m_BindActivity = hAct;
 
