@@ -35,6 +35,7 @@ import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.UUID;
 
 public class EnjoyPayViewConfiguration
@@ -104,6 +105,10 @@ public class EnjoyPayViewConfiguration
                         Intent intent = null;
                         try {
                             intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                            // A page may only open what a browser link could: no named component or selector.
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -133,7 +138,9 @@ public class EnjoyPayViewConfiguration
                         Log.i(WEB_VIEW_TAG, "shouldOverrideUrlLoading uri:" + uri.toString());
 
                         if(uri.toString().contains("enjoypay.")) {
-                            this.m_Owner.finishWithResult(Activity.RESULT_OK, "支付完成");
+                            // Popup windows and clients made without an owner finish the pay page that holds the view.
+                            final WarriorEnjoyPayStationWebView owner = this.m_Owner != null ? this.m_Owner : (WarriorEnjoyPayStationWebView) view.getContext();
+                            owner.finishWithResult(Activity.RESULT_OK, "支付完成");
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -292,7 +299,7 @@ public class EnjoyPayViewConfiguration
                 } else {
                     mime = encodingStream.substring(0, semi);
                     if ((semi + 1) < encodingStream.length())
-                        isBase64 = "base64".equalsIgnoreCase(encodingStream.substring(semi + 1));
+                        isBase64 = encodingStream.toLowerCase(Locale.ROOT).endsWith(";base64");
                     else
                         isBase64 = false;
                 }
@@ -308,7 +315,7 @@ public class EnjoyPayViewConfiguration
                 }
                 try {
                     final File file = saveFile(bytes, mime, applicationContext);
-                    Toast.makeText(applicationContext, "File save:" + file, Toast.LENGTH_LONG).show();
+                    Toast.makeText(applicationContext, file != null ? "File save:" + file : "File save failed", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     Log.w(WEB_VIEW_TAG, e);
                 }
@@ -437,6 +444,7 @@ public class EnjoyPayViewConfiguration
                 @Override
                 public void run() {
                     dialog.cancel();
+                    webView.destroy();
                 }
             };
             ((WebView.WebViewTransport) resultMsg.obj).setWebView(webView);

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.talviria.enjoypay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +53,11 @@ public class EnjoyPayViewConfigurationTest {
         EnjoyPayViewConfiguration.init(m_WebView, m_Started::add);
         m_Client = shadowOf(m_WebView).getWebViewClient();
 
-        Intent app = open("intent://pay/#Intent;scheme=bank;package=com.bank.app;end", true);
+        Intent app = open("intent://pay/#Intent;scheme=bank;package=com.bank.app;component=com.bank.app/.Pay;end", true);
         assertEquals("bank://pay/", app.getDataString());
         assertEquals("com.bank.app", app.getPackage());
+        assertNull(app.getComponent());
+        assertTrue(app.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue((app.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Intent market = open("market://details?id=com.shop.app", true);
@@ -72,5 +79,21 @@ public class EnjoyPayViewConfigurationTest {
         // Only a non-web address is the page's return: a web address naming enjoypay. stays in the page.
         assertNull(open("https://enjoypay.example.com/result", false));
         assertNull(open("https://www.rustore.ru/help", false));
+    }
+
+    @Test
+    public void aPopupWindowsReturnFinishesThePayPage() {
+        Intent payUrl = new Intent().putExtra("pay_url", "https://localhost:18443/pay/1");
+        WarriorEnjoyPayStationWebView page = Robolectric.buildActivity(WarriorEnjoyPayStationWebView.class, payUrl).setup().get();
+        WebView pageView = page.findViewById(R.id.webview);
+        Message opened = Message.obtain(new Handler(Looper.getMainLooper()));
+        opened.obj = pageView.new WebViewTransport();
+        assertTrue(shadowOf(pageView).getWebChromeClient().onCreateWindow(pageView, false, true, opened));
+        m_WebView = ((WebView.WebViewTransport) opened.obj).getWebView();
+        m_Client = shadowOf(m_WebView).getWebViewClient();
+
+        open("warrior://enjoypay.return?serialId=1", true);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }
