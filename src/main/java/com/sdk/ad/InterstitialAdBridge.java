@@ -3,6 +3,7 @@ package com.sdk.ad;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.mediationad.WarriorTPInterstitialAd;
 
@@ -26,14 +27,14 @@ public class InterstitialAdBridge {
             @Override
             public void onAdDisplayFailed(String errorMsg) {
                 JSONObject data = new JSONObject();
-                data.put("msgType", 21);
+                data.put("msgType", NativeMsgDefine.AdDisplayFailed);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
             }
 
             @Override
             public void onAdHidden() {
                 JSONObject data = new JSONObject();
-                data.put("msgType", 23);
+                data.put("msgType", NativeMsgDefine.AdRewarded);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
             }
         });
@@ -52,7 +53,7 @@ public class InterstitialAdBridge {
 
         // Ad not ready or not shown
         JSONObject data = new JSONObject();
-        data.put("msgType", 22);
+        data.put("msgType", NativeMsgDefine.AdNotReady);
         UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
     }
 }

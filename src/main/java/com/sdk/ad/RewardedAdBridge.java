@@ -3,6 +3,7 @@ package com.sdk.ad;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.mediationad.WarriorTPRewardedAd;
 
@@ -26,11 +27,11 @@ public class RewardedAdBridge {
             public void onAdHidden(boolean isClosedByUser) {
                 if (isClosedByUser){
                     JSONObject data = new JSONObject();
-                    data.put("msgType", 23);
+                    data.put("msgType", NativeMsgDefine.AdRewarded);
                     UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
                 }else{
                     JSONObject data = new JSONObject();
-                    data.put("msgType", 24);
+                    data.put("msgType", NativeMsgDefine.AdCancel);
                     UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
                 }
             }
@@ -38,7 +39,7 @@ public class RewardedAdBridge {
             @Override
             public void onAdDisplayFailed(String errorMsg) {
                 JSONObject data = new JSONObject();
-                data.put("msgType", 21);
+                data.put("msgType", NativeMsgDefine.AdDisplayFailed);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
             }
         });
@@ -56,7 +57,7 @@ public class RewardedAdBridge {
 
         // Ad not ready or not shown
         JSONObject data = new JSONObject();
-        data.put("msgType", 22);
+        data.put("msgType", NativeMsgDefine.AdNotReady);
         UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", data.toJSONString());
     }
 }

@@ -75,7 +75,7 @@ public class WarriorSDKCommonBridge {
     public static float getNotchHeight() {
         float height = 0.0f;
         // DisplayCutout exists from API 28; older devices always report 0.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 // Top safe inset in pixels, e.g. 80 for an 80 px notch, kept only when the cutout
@@ -105,7 +105,7 @@ public class WarriorSDKCommonBridge {
             // zero or less.
             long time = Long.parseLong(ms);
             // VibrationEffect exists from API 26; older devices use the duration-only call.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(time);

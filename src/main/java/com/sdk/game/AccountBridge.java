@@ -3,6 +3,7 @@ package com.sdk.game;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.countryCode.WarriorCountryCode;
 import com.talviria.countryCode.WarriorCountryCodeCallback;
@@ -50,7 +51,7 @@ public class AccountBridge {
                 // The login time is forwarded as "serverTime".
                 String logtinTime = response.getLoginTime();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 1);
+                jsonObject.put("msgType", NativeMsgDefine.LoginSuccess);
                 jsonObject.put("userId", userId);
                 jsonObject.put("uuid", userServerUuid);
                 jsonObject.put("serverTime", logtinTime);
@@ -60,7 +61,7 @@ public class AccountBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 2);
+                jsonObject.put("msgType", NativeMsgDefine.LoginFailed);
                 jsonObject.put("code", errorCode);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -82,7 +83,7 @@ public class AccountBridge {
                 String logtinTime = response.getLogtinTime();
 
                 JSONObject jsonBindAccountResponse = new JSONObject();
-                jsonBindAccountResponse.put("msgType", 3);
+                jsonBindAccountResponse.put("msgType", NativeMsgDefine.BindSuccess);
                 jsonBindAccountResponse.put("userId", userId);
                 jsonBindAccountResponse.put("uuid", uuid);
                 jsonBindAccountResponse.put("accountType", accountType);
@@ -95,7 +96,7 @@ public class AccountBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 4);
+                jsonObject.put("msgType", NativeMsgDefine.BindFailed);
                 jsonObject.put("code", errorCode);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -111,14 +112,14 @@ public class AccountBridge {
             @Override
             public void onSuccess() {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 5);
+                jsonObject.put("msgType", NativeMsgDefine.UploadGameDataSuccess);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
 
             @Override
             public void onFailed(String code) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 6);
+                jsonObject.put("msgType", NativeMsgDefine.UploadGameDataFailed);
                 jsonObject.put("code", code);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
 
@@ -131,7 +132,7 @@ public class AccountBridge {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 7);
+                jsonObject.put("msgType", NativeMsgDefine.GetGameDataSuccess);
                 // The fetched data string is stored as a JSON string value under "gameData".
                 jsonObject.put("gameData", data);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
@@ -140,7 +141,7 @@ public class AccountBridge {
             @Override
             public void onFailed(String code) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 8);
+                jsonObject.put("msgType", NativeMsgDefine.GetGameDataFailed);
                 jsonObject.put("code", code);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -155,14 +156,14 @@ public class AccountBridge {
             @Override
             public void onSuccess() {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 9);
+                jsonObject.put("msgType", NativeMsgDefine.DeleteGameDataSuccess);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
 
             @Override
             public void onFailed(String code) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 10);
+                jsonObject.put("msgType", NativeMsgDefine.DeleteGameDataFailed);
                 jsonObject.put("code", code);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -178,7 +179,7 @@ public class AccountBridge {
             @Override
             public void onSuccess(String code) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 101);
+                jsonObject.put("msgType", NativeMsgDefine.GetCountryCodeSuccess);
                 jsonObject.put("code", code);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }

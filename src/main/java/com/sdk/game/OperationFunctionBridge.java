@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.common.WarriorUtil;
 import com.talviria.gameServer.activity.WarriorCampaignData;
@@ -41,7 +42,7 @@ public class OperationFunctionBridge {
             @Override
             public void onSuccess(List<WarriorCampaignData> activitys) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 25);
+                jsonObject.put("msgType", NativeMsgDefine.RequestActivitySuccess);
                 // fastjson turns the list into a JSON array of the campaign objects.
                 jsonObject.put("data", activitys);
                 Log.e(TAG, "onSuccess: " + jsonObject.toJSONString());
@@ -52,7 +53,7 @@ public class OperationFunctionBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 26);
+                jsonObject.put("msgType", NativeMsgDefine.RequestActivityFailed);
                 // errorCode must be a decimal integer string. Any other value throws
                 // NumberFormatException here, and then no 26 message is sent. Unlike the other
                 // bridges, the code reaches Unity as a number.
@@ -69,7 +70,7 @@ public class OperationFunctionBridge {
             @Override
             public void onSuccess(List<WarriorCampaignGiftPackData> data) {
                 JSONObject json = new JSONObject();
-                json.put("msgType", 29);
+                json.put("msgType", NativeMsgDefine.GetGiftPackListSuccess);
                 json.put("data", data);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", json.toJSONString());
             }
@@ -77,7 +78,7 @@ public class OperationFunctionBridge {
             @Override
             public void onFailed(int code, String codeMessage) {
                 JSONObject json = new JSONObject();
-                json.put("msgType", 30);
+                json.put("msgType", NativeMsgDefine.GetGiftPackListFailed);
                 json.put("code", code);
                 json.put("errorMsg", codeMessage);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", json.toJSONString());

@@ -1,6 +1,7 @@
 package com.sdk.game;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.gameServer.redeemCode.WarriorGameServerRedeemCode;
 import com.talviria.gameServer.redeemCode.WarriorGameServerRedeemCodeRewardCallback;
@@ -18,7 +19,7 @@ public class RedeemCodeBridge {
             @Override
             public void onSuccess(String items) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 27);
+                jsonObject.put("msgType", NativeMsgDefine.RequestRedeemCodeRewardSuccess);
                 // items is put in as a string. If it holds JSON text, Unity gets it as an escaped
                 // string and has to parse it again.
                 jsonObject.put("data", items);
@@ -28,7 +29,7 @@ public class RedeemCodeBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 28);
+                jsonObject.put("msgType", NativeMsgDefine.RequestRedeemCodeRewardFailed);
                 jsonObject.put("code", errorCode);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }

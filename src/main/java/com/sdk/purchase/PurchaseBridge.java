@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.ProductDetails;
+import com.sdk.common.NativeMsgDefine;
 import com.unity3d.player.UnityPlayer;
 import com.talviria.paychannel.WarriorPayGetProductListCallback;
 import com.talviria.payment.WarriorCostOrderCallback;
@@ -74,7 +75,7 @@ public class PurchaseBridge {
                 }
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 11);
+                jsonObject.put("msgType", NativeMsgDefine.GetSkuDetailsSuccess);
                 jsonObject.put("skuDetails", jsonObjectList);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -82,7 +83,7 @@ public class PurchaseBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 12);
+                jsonObject.put("msgType", NativeMsgDefine.GetSkuDetailsFailed);
                 jsonObject.put("code", errorCode);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -100,7 +101,7 @@ public class PurchaseBridge {
             @Override
             public void onSuccess(String orderId) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 13);
+                jsonObject.put("msgType", NativeMsgDefine.PaySuccess);
                 jsonObject.put("productId", productId);
                 // payTotal is always the string "1". The orderId is not passed on to Unity.
                 jsonObject.put("payTotal", "1");
@@ -111,7 +112,7 @@ public class PurchaseBridge {
             @Override
             public void onFailed(int errorCode, String description) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 14);
+                jsonObject.put("msgType", NativeMsgDefine.PayFailed);
                 jsonObject.put("code", errorCode);
                 jsonObject.put("reason", description);
 
@@ -121,7 +122,7 @@ public class PurchaseBridge {
             @Override
             public void onQueryOrder() {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 15);
+                jsonObject.put("msgType", NativeMsgDefine.PayOnQueryOrder);
 
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
@@ -129,7 +130,7 @@ public class PurchaseBridge {
             @Override
             public void onCancel() {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 16);
+                jsonObject.put("msgType", NativeMsgDefine.PayCancel);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
         });
@@ -140,7 +141,7 @@ public class PurchaseBridge {
             @Override
             public void onSuccess(List<Map<String, String>> orders) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 17);
+                jsonObject.put("msgType", NativeMsgDefine.GetUnconsumeOrderSuccess);
                 jsonObject.put("orderList", orders);
 
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
@@ -149,7 +150,7 @@ public class PurchaseBridge {
             @Override
             public void onFailed(String errorCode) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 18);
+                jsonObject.put("msgType", NativeMsgDefine.GetUnconsumeOrderFailed);
                 // Failure keys vary across this class: "errorCode" here, "error" for consume,
                 // "code" elsewhere.
                 jsonObject.put("errorCode", errorCode);
@@ -165,7 +166,7 @@ public class PurchaseBridge {
             @Override
             public void onSuccess(String extra) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 19);
+                jsonObject.put("msgType", NativeMsgDefine.ConsumeOrderSuccess);
                 jsonObject.put("productId", productId);
                 jsonObject.put("extra", extra);
 
@@ -175,7 +176,7 @@ public class PurchaseBridge {
             @Override
             public void onFailed(String error) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 20);
+                jsonObject.put("msgType", NativeMsgDefine.ConsumeOrderFailed);
                 jsonObject.put("error", error);
 
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
@@ -202,7 +203,7 @@ public class PurchaseBridge {
             @Override
             public void onSuccess(String productId, String orderId) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 13);
+                jsonObject.put("msgType", NativeMsgDefine.PaySuccess);
                 jsonObject.put("productId", productId);
                 jsonObject.put("payTotal", "1");
 
@@ -212,7 +213,7 @@ public class PurchaseBridge {
             @Override
             public void onFailed(int errorCode, String description) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("msgType", 14);
+                jsonObject.put("msgType", NativeMsgDefine.PayFailed);
                 jsonObject.put("code", errorCode);
                 jsonObject.put("reason", description);
 

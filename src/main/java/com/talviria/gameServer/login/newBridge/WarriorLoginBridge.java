@@ -1,6 +1,7 @@
 package com.talviria.gameServer.login.newBridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -186,16 +187,15 @@ public class WarriorLoginBridge {
     }
 
     private void saveUserIdToLocalCache(Activity hAct, final String UserID) {
-        // Mode 0 is Context.MODE_PRIVATE. File and key must match getLocalCacheUserId. apply()
-        // writes asynchronously.
-        SharedPreferences pref = hAct.getSharedPreferences("WarriorLoginPref", 0);
+        // File and key must match getLocalCacheUserId. apply() writes asynchronously.
+        SharedPreferences pref = hAct.getSharedPreferences("WarriorLoginPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("warrior_server_user_id", UserID);
         editor.apply();
     }
 
     private String getLocalCacheUserId(Activity hAct) {
-        SharedPreferences pref = hAct.getSharedPreferences("WarriorLoginPref", 0);
+        SharedPreferences pref = hAct.getSharedPreferences("WarriorLoginPref", Context.MODE_PRIVATE);
         // Returns "" when nothing has been cached yet.
         String thridPartyId = pref.getString("warrior_server_user_id", "");
         return thridPartyId;
