@@ -49,12 +49,12 @@ public class AccountBridge {
                 String userId = response.getServerUserId();
                 String userServerUuid = response.getServerUuid();
                 // The login time is forwarded as "serverTime".
-                String logtinTime = response.getLoginTime();
+                String loginTime = response.getLoginTime();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("msgType", NativeMsgDefine.LoginSuccess);
                 jsonObject.put("userId", userId);
                 jsonObject.put("uuid", userServerUuid);
-                jsonObject.put("serverTime", logtinTime);
+                jsonObject.put("serverTime", loginTime);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonObject.toJSONString());
             }
 
@@ -78,9 +78,8 @@ public class AccountBridge {
                 // in the response, not the one requested.
                 String accountType = response.getAccountType();
                 String gamedata = response.getGameData();
-                // Sent under the generic key "accountId".
-                String googleAccountId = response.getAccountId();
-                String logtinTime = response.getLogtinTime();
+                String accountId = response.getAccountId();
+                String loginTime = response.getLoginTime();
 
                 JSONObject jsonBindAccountResponse = new JSONObject();
                 jsonBindAccountResponse.put("msgType", NativeMsgDefine.BindSuccess);
@@ -88,8 +87,8 @@ public class AccountBridge {
                 jsonBindAccountResponse.put("uuid", uuid);
                 jsonBindAccountResponse.put("accountType", accountType);
                 jsonBindAccountResponse.put("gameData", gamedata);
-                jsonBindAccountResponse.put("accountId", googleAccountId);
-                jsonBindAccountResponse.put("serverTime", logtinTime);
+                jsonBindAccountResponse.put("accountId", accountId);
+                jsonBindAccountResponse.put("serverTime", loginTime);
                 UnityPlayer.UnitySendMessage(ClassName, "OnMsgResponse", jsonBindAccountResponse.toJSONString());
             }
 

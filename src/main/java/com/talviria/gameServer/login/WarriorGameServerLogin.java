@@ -134,7 +134,7 @@ public class WarriorGameServerLogin {
         // receive.
         try{
             url = new URL(WarriorGameServer.getInstance().getLoginUrl());
-            Log.e("WarriorGameServerLogin", url.toString());
+            Log.e(TAG, url.toString());
 
             HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
             connection.setRequestMethod("POST");

@@ -72,14 +72,14 @@ public class EnjoyPayViewConfiguration
     }
 
     /** 外部用 */
-    public static void init(WebView webView, boolean fixUaToBrowser, EnjoyOutJumpHandler handler, WarriorEnjoyPayStationWebView _owenr_) {
+    public static void init(WebView webView, boolean fixUaToBrowser, EnjoyOutJumpHandler handler, WarriorEnjoyPayStationWebView owner) {
         var webviewClient = new EnjoyWebViewClient() {
             @Override
             public void handleStartActivity(Intent intent) {
                 handler.apply(intent);
             }
         };
-        webviewClient.m_Owner = _owenr_;
+        webviewClient.m_Owner = owner;
         init(webView, fixUaToBrowser, webviewClient);
     }
 

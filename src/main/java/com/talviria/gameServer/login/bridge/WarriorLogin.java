@@ -225,9 +225,9 @@ public class WarriorLogin
         final long _curTime = System.currentTimeMillis();
         WarriorGameServerLogin.getInstance().login(loginInfo, new WarriorGameServerLoginCallback() {
             @Override
-            public void onSuccess(String user_id, String uuid, String payInfo, long baseRechargePoint, long aghanimRechargePoint, String rechargeInfo) {
+            public void onSuccess(String user_id, String uuid, String loginTime, long points, long aghanimPoints, String payTotal) {
                 event2WarriorAnalytics(1, System.currentTimeMillis() - _curTime);
-                WarriorLoginUnifyResult result = new WarriorLoginUnifyResult(user_id, uuid, payInfo, baseRechargePoint, aghanimRechargePoint, rechargeInfo);
+                WarriorLoginUnifyResult result = new WarriorLoginUnifyResult(user_id, uuid, loginTime, points, aghanimPoints, payTotal);
                 m_WarriorLoginCallBack.onSuccess(result);
                 eventUserId2ThinkingData(user_id, uuid);
                 m_WarriorLoginCallBack = null;

@@ -33,7 +33,7 @@ public class WarriorBindAccountResult {
         return m_GameData;
     }
 
-    public String getLogtinTime() {
+    public String getLoginTime() {
         return m_LoginTime;
     }
 

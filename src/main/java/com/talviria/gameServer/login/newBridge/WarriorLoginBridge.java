@@ -72,12 +72,12 @@ public class WarriorLoginBridge {
                 m_WarriorLoginCallback = null;
             }
             @Override
-            public void onFailed(String ERROR) {
+            public void onFailed(String error) {
                 // Failure reports the id that was sent (possibly ""), since the server returned
                 // none.
-                event2WarriorAnalytics(0, userID, ERROR, System.currentTimeMillis() - _curTime);
-                Log.e(TAG, "登录失败:" + ERROR);
-                _loginCallback.onFailed(ERROR);
+                event2WarriorAnalytics(0, userID, error, System.currentTimeMillis() - _curTime);
+                Log.e(TAG, "登录失败:" + error);
+                _loginCallback.onFailed(error);
                 m_WarriorLoginCallback = null;
             }
         });
@@ -85,26 +85,26 @@ public class WarriorLoginBridge {
 
     /**
      * 绑定第三方平台的账号
-     * @param userID_ 用户ID
-     * @param deviceId_ 设备ID
+     * @param userID 用户ID
+     * @param deviceId 设备ID
      * @param thridPartyType 第三方平台的账号类型
-     * @param param 第三方平台的账号ID
+     * @param accountId 第三方平台的账号ID
      */
-    private void bindAccount(final String userID_, final String deviceId_, final String thridPartyType, final String param) {
-        WarriorGameServerLogin.getInstance().bindThirdAccount(userID_, deviceId_, thridPartyType, param, new WarriorBindThridAccountCallback<WarriorBindAccountResult>() {
+    private void bindAccount(final String userID, final String deviceId, final String thridPartyType, final String accountId) {
+        WarriorGameServerLogin.getInstance().bindThirdAccount(userID, deviceId, thridPartyType, accountId, new WarriorBindThridAccountCallback<WarriorBindAccountResult>() {
             @Override
             public void onSuccess(WarriorBindAccountResult ret) {
                 // A successful bind overwrites the cached id with the bound account's server id,
                 // so later logins use that account. Unlike login, the bind callback is kept after
                 // delivery.
                 saveUserIdToLocalCache(m_BindActivity, ret.getServerUserId());
-                WarriorLoginBridge.this.eventBindAccount(1, thridPartyType, param, "");
+                eventBindAccount(1, thridPartyType, accountId, "");
                 m_WarriorBindCallback.onSuccess(ret);
             }
 
             @Override
             public void onFailed(String ret) {
-                WarriorLoginBridge.this.eventBindAccount(0, thridPartyType, param, ret);
+                eventBindAccount(0, thridPartyType, accountId, ret);
                 m_WarriorBindCallback.onFailed(ret);
             }
         });
@@ -197,8 +197,7 @@ public class WarriorLoginBridge {
     private String getLocalCacheUserId(Activity hAct) {
         SharedPreferences pref = hAct.getSharedPreferences("WarriorLoginPref", Context.MODE_PRIVATE);
         // Returns "" when nothing has been cached yet.
-        String thridPartyId = pref.getString("warrior_server_user_id", "");
-        return thridPartyId;
+        return pref.getString("warrior_server_user_id", "");
     }
 
     /**
@@ -240,7 +239,7 @@ public class WarriorLoginBridge {
         // sends these values even if the cache changes meanwhile.
         final String _deviceID = WarriorTouristLogin.getInstance().getAndroidId(hAct);
         final String _userID = getLocalCacheUserId(hAct);
-        WarriorLoginBridge.this.eventBindAccount(11, thridAccountType, "", "");
+        eventBindAccount(11, thridAccountType, "", "");
 
         // Type strings are matched case-sensitively and passed unchanged to the server. The type
         // must not be null.
@@ -248,32 +247,32 @@ public class WarriorLoginBridge {
             WarriorFacebookLogin.getInstance().login(hAct, new WarriorLoginCallBack<WarriorFBLoginResult>() {
                 @Override
                 public void onSuccess(WarriorFBLoginResult response) {
-                    final String param = response.getUserId();
+                    final String accountId = response.getUserId();
                     // The Facebook id is also set as a user property before the server bind.
-                    eventFacebookId2ThinkingData(param);
-                    WarriorLoginBridge.this.eventBindAccount(12, "facebook", param, "");
-                    bindAccount(_userID, _deviceID, thridAccountType, param);
+                    eventFacebookId2ThinkingData(accountId);
+                    eventBindAccount(12, "facebook", accountId, "");
+                    bindAccount(_userID, _deviceID, thridAccountType, accountId);
                 }
 
                 @Override
                 public void onFailed(String error) {
-                    WarriorLoginBridge.this.eventBindAccount(13, "facebook", "", error);
+                    eventBindAccount(13, "facebook", "", error);
                     m_WarriorBindCallback.onFailed(error);
                 }
             });
         } else if (thridAccountType.equals("google")) {
             WarriorGoogleLogin.getInstance().login(hAct, new WarriorLoginCallBack<String>() {
                 @Override
-                public void onSuccess(final String listData) {
+                public void onSuccess(final String accountId) {
                     // For Google the other_info field carries the account mail info instead of a
                     // failure reason.
-                    WarriorLoginBridge.this.eventBindAccount(12, "google", listData, WarriorGoogleLogin.getInstance().getMailInfo());
-                    bindAccount(_userID, _deviceID, thridAccountType, listData);
+                    eventBindAccount(12, "google", accountId, WarriorGoogleLogin.getInstance().getMailInfo());
+                    bindAccount(_userID, _deviceID, thridAccountType, accountId);
                 }
 
                 @Override
                 public void onFailed(String ret) {
-                    WarriorLoginBridge.this.eventBindAccount(13, "google", "", ret);
+                    eventBindAccount(13, "google", "", ret);
                     m_WarriorBindCallback.onFailed(ret);
                 }
             });
@@ -281,21 +280,21 @@ public class WarriorLoginBridge {
             WarriorVKLogin.getInstance().login(new WarriorLoginCallBack<WarriorVKLoginResult>() {
                 @Override
                 public void onSuccess(WarriorVKLoginResult response) {
-                    final String param = response.getUserId();
-                    WarriorLoginBridge.this.eventBindAccount(12, "vk", param, "");
-                    bindAccount(_userID, _deviceID, thridAccountType, param);
+                    final String accountId = response.getUserId();
+                    eventBindAccount(12, "vk", accountId, "");
+                    bindAccount(_userID, _deviceID, thridAccountType, accountId);
                 }
 
                 @Override
                 public void onFailed(String ret) {
-                    WarriorLoginBridge.this.eventBindAccount(13, "vk", "", ret);
+                    eventBindAccount(13, "vk", "", ret);
                     m_WarriorBindCallback.onFailed(ret);
                 }
             });
 
         } else {
             // Unknown types are reported with -1 and fail with "1001".
-            WarriorLoginBridge.this.eventBindAccount(-1, thridAccountType, "", "非法账号类型");
+            eventBindAccount(-1, thridAccountType, "", "非法账号类型");
             m_WarriorBindCallback.onFailed("1001");
         }
     }
