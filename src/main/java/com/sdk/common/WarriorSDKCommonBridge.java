@@ -114,11 +114,10 @@ public class WarriorSDKCommonBridge {
     }
 
     public static void copyText(String value) {
-        String label = "Label";
         Log.e("Warrior", value);
-        ClipboardManager clipboardManager = (ClipboardManager) BindAct.getSystemService(BindAct.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) BindAct.getSystemService(Activity.CLIPBOARD_SERVICE);
         // "Label" is the clip's description; value is the copied content.
-        ClipData clipData = ClipData.newPlainText(label, value);
+        ClipData clipData = ClipData.newPlainText("Label", value);
         clipboardManager.setPrimaryClip(clipData);
     }
 

@@ -199,7 +199,7 @@ public class PurchaseBridge {
         enjoyPayParams.extraInfo = (String) mpPayParams.get("extraInfo");
         enjoyPayParams.commonAttr = (String) mpPayParams.get("commonAttr");
 
-        WarriorEnjoyPay.getInstance().pay((enjoyPayParams), new WarriorEnjoyPayBridgeCallback() {
+        WarriorEnjoyPay.getInstance().pay(enjoyPayParams, new WarriorEnjoyPayBridgeCallback() {
             @Override
             public void onSuccess(String productId, String orderId) {
                 JSONObject jsonObject = new JSONObject();

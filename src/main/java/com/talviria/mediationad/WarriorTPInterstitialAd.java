@@ -136,7 +136,7 @@ public class WarriorTPInterstitialAd implements MaxAdListener{
         }
     }
 
-    private  void event2Adjust(String stringCpm, String code, String unitId, String networkName) {
+    private void event2Adjust(String stringCpm, String countryCode, String unitId, String networkName) {
         if(WarriorGame.getInstance().getDebugMode()) {
             Log.e(TAG, "上报adjust : " + stringCpm);
         }
@@ -167,10 +167,7 @@ public class WarriorTPInterstitialAd implements MaxAdListener{
     public void onAdHidden(MaxAd ad) {
         // If no revenue callback arrived for this impression, this is the previous ad's value, or
         // 0.0 before any.
-        String stringCpm = m_AdRevenue.toString();
-        String code = m_AdNetworkName;
-
-        event2WarriorAnalytics(m_CurrentAdPos, m_CurrentAdSceneId, 3, Double.parseDouble(stringCpm), code);
+        event2WarriorAnalytics(m_CurrentAdPos, m_CurrentAdSceneId, 3, m_AdRevenue, m_AdNetworkName);
         event2TAUserProperty();
 
         // The listener must be non-null.

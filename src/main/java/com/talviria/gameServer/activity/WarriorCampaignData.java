@@ -609,9 +609,6 @@ public class WarriorCampaignData {
             if (json.containsKey("rewards")) {
                 JSONArray rewardsArray = json.getJSONArray("rewards");
                 for (int i = 0; i < rewardsArray.size(); i++) {
-                    JSONObject rewardJson = rewardsArray.getJSONObject(i);
-                    String code = json.getString("code");
-                    int rewardNum = json.getIntValue("num");
                     this.rewards.add(new RewardItem(rewardsArray.getJSONObject(i)));
                 }
             }

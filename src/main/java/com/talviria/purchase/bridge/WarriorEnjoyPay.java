@@ -178,7 +178,7 @@ public class WarriorEnjoyPay {
             setOnce.put("first_pay_time", WarriorUtil.GetDateFormat(System.currentTimeMillis(), "GMT+8:00"));
             WarriorThinkingAnalytics.getInstance().setUserProperties("setOnce", setOnce);
         } catch (JSONException e) {
-            Log.e("WarriorEnjoyPay", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 

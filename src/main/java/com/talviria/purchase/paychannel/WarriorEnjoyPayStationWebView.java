@@ -20,7 +20,7 @@ public class WarriorEnjoyPayStationWebView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enjoy_layout);
-        m_WebView = (WebView)findViewById(R.id.webview);
+        m_WebView = findViewById(R.id.webview);
 
         Intent intent = getIntent();
         m_Url = intent.getStringExtra("pay_url");
